@@ -1,0 +1,5 @@
+// Sustituto del servidor Minecraft (stubs/): escrito a partir de las llamadas de Umbra, no es Bukkit.
+package org.bukkit.event;
+
+public interface Listener {
+}
