@@ -194,6 +194,9 @@ class UmbraTest extends UmbraFixture {
         assertNull(shadow.getPotionEffect(PotionEffectType.SPEED));
         assertTrue(fire(new EntityTargetEvent(shadow, player)).isCancelled());
         assertTrue(umbra().contains("Tu sombra, saciada, vaga con lo que te robó."));
+        shadow.setLoaded(false);
+        seconds(1);
+        shadow.setLoaded(true);
 
         player.respawn();
         shadow.damage(100, player);

@@ -180,11 +180,14 @@ public class ShadowManager {
             UUID id = entry.getKey();
             Zombie zombie = entry.getValue();
 
-            if (zombie == null || zombie.isDead() || !zombie.isValid()) {
+            if (zombie == null || zombie.isDead()) {
                 iterator.remove();
                 stolenItems.remove(id);
                 sated.remove(id);
                 continue;
+            }
+            if (!zombie.isValid()) {
+                continue; // su zona no está cargada: sigue existiendo, con su botín
             }
 
             Player owner = Bukkit.getPlayer(id);

@@ -176,13 +176,14 @@ public class ShadowManager {
             Map.Entry<UUID, Zombie> entry = it.next();
             UUID ownerId = entry.getKey();
             Zombie shadow = entry.getValue();
-            if (shadow == null || shadow.isDead() || !shadow.isValid()) {
+            if (shadow == null || shadow.isDead()) {
                 // La sombra ya no existe: se descarta su estado.
                 it.remove();
                 stolenItems.remove(ownerId);
                 sated.remove(ownerId);
                 continue;
             }
+            if (!shadow.isValid()) continue; // su zona no está cargada: sigue existiendo, con su botín
 
             Player owner = Bukkit.getPlayer(ownerId);
             if (owner == null || !owner.isOnline()) {

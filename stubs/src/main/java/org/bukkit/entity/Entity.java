@@ -22,7 +22,7 @@ public class Entity {
     private boolean customNameVisible;
     private boolean silent;
     private int fireTicks;
-    private boolean removed;
+    private boolean unloaded;
     protected boolean dead;
     private EntityDamageEvent lastDamageCause;
     private final Map<String, MetadataValue> metadata = new HashMap<String, MetadataValue>();
@@ -79,7 +79,7 @@ public class Entity {
     }
 
     public void remove() {
-        removed = true;
+        dead = true;
         getWorld().getEntities().remove(this);
     }
 
@@ -88,7 +88,12 @@ public class Entity {
     }
 
     public boolean isValid() {
-        return !removed && !dead;
+        return !unloaded && !dead;
+    }
+
+    /** Control del anfitrion: la zona donde esta la entidad se descarga (false) o se vuelve a cargar (true). */
+    public void setLoaded(boolean loaded) {
+        unloaded = !loaded;
     }
 
     public EntityDamageEvent getLastDamageCause() {
