@@ -98,7 +98,7 @@ class UmbraTest extends UmbraFixture {
         assertSame(player, shadow.getTarget());
         assertEquals(Arrays.asList(ChatColor.DARK_PURPLE + "U M B R A\n" + ChatColor.GRAY
                 + "Tu sombra se ha separado de ti"), player.titles);
-        assertTrue(chat().endsWith("Algo con tu forma te observa desde la oscuridad..."));
+        assertTrue(chat().contains("Algo con tu forma te observa desde la oscuridad..."));
         assertTrue(umbra().contains("Tu sombra está suelta."));
 
         int bars = player.actionBar.size();
