@@ -42,9 +42,9 @@ final class ActionBarUtil {
                 byteCtor = packetChat.getConstructor(iChatBase, byte.class);
             } catch (NoSuchMethodException ex) {
                 // (IChatBaseComponent, ChatMessageType) con GAME_INFO
-                Class<?> chatAction = Class.forName(nms + "ChatMessageType");
-                typeCtor = packetChat.getConstructor(iChatBase, chatAction);
-                for (Object e : chatAction.getEnumConstants()) {
+                Class<?> chatMessageType = Class.forName(nms + "ChatMessageType");
+                typeCtor = packetChat.getConstructor(iChatBase, chatMessageType);
+                for (Object e : chatMessageType.getEnumConstants()) {
                     if ("GAME_INFO".equals(((Enum<?>) e).name())) {
                         gameInfoType = e;
                         break;

@@ -70,13 +70,13 @@ public class ShadowListener implements Listener {
                 && owner.equals(((Player) event.getTarget()).getUniqueId())) {
             return; // el objetivo es su dueno: se mantiene
         }
-        Player owning = Bukkit.getPlayer(owner);
-        if (owning == null || !owning.isOnline()
-                || !owning.getWorld().equals(event.getEntity().getWorld())) {
+        Player ownerPlayer = Bukkit.getPlayer(owner);
+        if (ownerPlayer == null || !ownerPlayer.isOnline()
+                || !ownerPlayer.getWorld().equals(event.getEntity().getWorld())) {
             event.setCancelled(true);
             return;
         }
-        event.setTarget(owning);
+        event.setTarget(ownerPlayer);
     }
 
     @EventHandler(ignoreCancelled = true)
@@ -125,9 +125,9 @@ public class ShadowListener implements Listener {
 
         Player ownerPlayer = Bukkit.getPlayer(owner);
         Player killer = event.getEntity().getKiller();
-        boolean ownerKilled = killer != null && killer.getUniqueId().equals(owner);
+        boolean killedByOwner = killer != null && killer.getUniqueId().equals(owner);
 
-        if (ownerKilled && ownerPlayer != null) {
+        if (killedByOwner && ownerPlayer != null) {
             // El dueno la derrota: deja un fragmento.
             event.getDrops().add(manager.createFragment());
             manager.onShadowDefeated(ownerPlayer);
@@ -137,9 +137,9 @@ public class ShadowListener implements Listener {
         } else {
             manager.onShadowLost(owner, ownerPlayer, event.getEntity().getWorld());
             if (stolen != null && ownerPlayer != null && ownerPlayer.isOnline()) {
-                Location dl = event.getEntity().getLocation();
+                Location loc = event.getEntity().getLocation();
                 ownerPlayer.sendMessage(ChatColor.GRAY + "Tu sombra cayó con tu objeto en "
-                        + dl.getBlockX() + ", " + dl.getBlockY() + ", " + dl.getBlockZ() + ".");
+                        + loc.getBlockX() + ", " + loc.getBlockY() + ", " + loc.getBlockZ() + ".");
             }
         }
     }
