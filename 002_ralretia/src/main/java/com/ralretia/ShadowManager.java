@@ -93,15 +93,15 @@ public class ShadowManager {
         this.ownerKey = new NamespacedKey(plugin, "shadow_owner");
         this.fragmentKey = new NamespacedKey(plugin, "umbra_fragment");
 
-        FileConfiguration c = plugin.getConfig();
-        this.gainPerSecond = c.getDouble("carga.ganancia-por-segundo", 0.9);
-        this.decayHidden = c.getDouble("carga.perdida-oculto", 2.0);
-        this.threshold = Math.max(1.0, c.getDouble("carga.umbral", 100.0));
-        this.returnCharge = c.getDouble("sombra.regreso-al-amanecer", 25.0);
-        this.shadowSpeed = c.getBoolean("sombra.velocidad-extra", true);
-        this.overworldOnly = c.getBoolean("mundo.solo-overworld", true);
-        this.absorptionSeconds = c.getInt("recompensa.segundos-absorcion", 30);
-        this.hardcore = c.getBoolean("hardcore.activado", false);
+        FileConfiguration config = plugin.getConfig();
+        this.gainPerSecond = config.getDouble("carga.ganancia-por-segundo", 0.9);
+        this.decayHidden = config.getDouble("carga.perdida-oculto", 2.0);
+        this.threshold = Math.max(1.0, config.getDouble("carga.umbral", 100.0));
+        this.returnCharge = config.getDouble("sombra.regreso-al-amanecer", 25.0);
+        this.shadowSpeed = config.getBoolean("sombra.velocidad-extra", true);
+        this.overworldOnly = config.getBoolean("mundo.solo-overworld", true);
+        this.absorptionSeconds = config.getInt("recompensa.segundos-absorcion", 30);
+        this.hardcore = config.getBoolean("hardcore.activado", false);
     }
 
     /** Llamado una vez por segundo desde el scheduler. */
@@ -196,30 +196,30 @@ public class ShadowManager {
 
             // Quemarse bajo el sol.
             if (isDay(shadowWorld)) {
-                shadow.setFireTicks(40 * 2); // ~4s, se renueva mientras siga de día
+                shadow.setFireTicks(20 * 4); // ~4s, se renueva mientras siga de día
             }
 
             if (!owner.getWorld().equals(shadowWorld)) continue; // el dueño está en otro mundo
 
             // --- Efectos ambientales ---
             {
-                Location pv = owner.getLocation();
-                Location sv = shadow.getLocation();
-                double dSq = pv.distanceSquared(sv);
-                if (dSq > 64 * 64) continue;
-                sv.add(0, 1.0, 0);
-                shadowWorld.spawnParticle(Particle.SOUL, sv, 4, 0.25, 0.5, 0.25, 0.01);
-                shadowWorld.spawnParticle(Particle.ASH, sv, 8, 0.3, 0.6, 0.3, 0);
+                Location ownerLocation = owner.getLocation();
+                Location shadowLocation = shadow.getLocation();
+                double distanceSq = ownerLocation.distanceSquared(shadowLocation);
+                if (distanceSq > 64 * 64) continue;
+                shadowLocation.add(0, 1.0, 0);
+                shadowWorld.spawnParticle(Particle.SOUL, shadowLocation, 4, 0.25, 0.5, 0.25, 0.01);
+                shadowWorld.spawnParticle(Particle.ASH, shadowLocation, 8, 0.3, 0.6, 0.3, 0);
                 if (sated.contains(ownerId)) {
                     // Saciada: ya no persigue; a ratos susurra desde lejos.
-                    if (dSq < 20 * 20 && random.nextInt(20) == 0) {
+                    if (distanceSq < 20 * 20 && random.nextInt(20) == 0) {
                         owner.sendMessage(ChatColor.DARK_GRAY + "" + ChatColor.ITALIC
                                 + SATED_WHISPERS[random.nextInt(SATED_WHISPERS.length)]);
                     }
                     continue; // vagabundeando: sin persecución ni susurros de caza
                 }
-                if (dSq < 20 * 20) {
-                    owner.playSound(pv, Sound.ENTITY_WARDEN_HEARTBEAT, 0.5f, 0.7f);
+                if (distanceSq < 20 * 20) {
+                    owner.playSound(ownerLocation, Sound.ENTITY_WARDEN_HEARTBEAT, 0.5f, 0.7f);
                 }
             }
 
@@ -276,9 +276,9 @@ public class ShadowManager {
         shadows.put(player.getUniqueId(), shadow);
 
         // Efectos de aparición.
-        World w = player.getWorld();
-        w.spawnParticle(Particle.SOUL, spawn.clone().add(0, 1, 0), 80, 0.4, 0.9, 0.4, 0.05);
-        w.playSound(spawn, Sound.ENTITY_ELDER_GUARDIAN_CURSE, 1.0f, 0.6f);
+        World world = player.getWorld();
+        world.spawnParticle(Particle.SOUL, spawn.clone().add(0, 1, 0), 80, 0.4, 0.9, 0.4, 0.05);
+        world.playSound(spawn, Sound.ENTITY_ELDER_GUARDIAN_CURSE, 1.0f, 0.6f);
 
         player.sendTitle(ChatColor.DARK_PURPLE + "U M B R A",
                 ChatColor.GRAY + "Tu sombra se ha separado de ti", 10, 60, 20);
@@ -372,8 +372,8 @@ public class ShadowManager {
         // Suelta a su dueño; se queda vagando, saciada.
         shadow.setTarget(null);
         shadow.removePotionEffect(PotionEffectType.SPEED); // ya no persigue
-        Location corpse = shadow.getLocation();
-        shadow.getWorld().spawnParticle(Particle.SOUL, corpse.clone().add(0, 1, 0), 30, 0.3, 0.8, 0.3, 0.03);
+        Location loc = shadow.getLocation();
+        shadow.getWorld().spawnParticle(Particle.SOUL, loc.clone().add(0, 1, 0), 30, 0.3, 0.8, 0.3, 0.03);
 
         if (stolen != null) {
             stolenItems.put(id, stolen);
@@ -385,8 +385,8 @@ public class ShadowManager {
             }
             owner.sendMessage(ChatColor.DARK_RED + "Tu sombra te ha robado: "
                     + ChatColor.LIGHT_PURPLE + describeItem(stolen) + ChatColor.DARK_RED + ".");
-            owner.sendMessage(ChatColor.GRAY + "Vaga saciada cerca de " + corpse.getBlockX() + ", "
-                    + corpse.getBlockY() + ", " + corpse.getBlockZ() + ". Cázala antes del amanecer para recuperarlo.");
+            owner.sendMessage(ChatColor.GRAY + "Vaga saciada cerca de " + loc.getBlockX() + ", "
+                    + loc.getBlockY() + ", " + loc.getBlockZ() + ". Cázala antes del amanecer para recuperarlo.");
         } else {
             owner.sendMessage(ChatColor.DARK_GRAY + "Tu sombra, saciada, vaga por la noche...");
         }
@@ -399,18 +399,17 @@ public class ShadowManager {
      */
     private ItemStack stealItem(Player owner, List<ItemStack> victimItems) {
         if (victimItems != null && !victimItems.isEmpty()) {
-            int i = random.nextInt(victimItems.size());
-            return victimItems.remove(i);
+            return victimItems.remove(random.nextInt(victimItems.size()));
         }
-        ItemStack[] inv = owner.getInventory().getContents();
+        ItemStack[] contents = owner.getInventory().getContents();
         List<Integer> filled = new ArrayList<>();
-        for (int i = 0; i < inv.length; i++) {
-            ItemStack s = inv[i];
+        for (int i = 0; i < contents.length; i++) {
+            ItemStack s = contents[i];
             if (s != null && !s.getType().isAir()) filled.add(i);
         }
         if (filled.isEmpty()) return null;
         int slot = filled.get(random.nextInt(filled.size()));
-        ItemStack stolen = inv[slot].clone();
+        ItemStack stolen = contents[slot].clone();
         owner.getInventory().setItem(slot, null); // desaparece: te lo ha robado la sombra
         return stolen;
     }
@@ -503,7 +502,7 @@ public class ShadowManager {
         ItemMeta meta = item.getItemMeta();
         if (meta == null) return false;
         Byte marker = meta.getPersistentDataContainer().get(fragmentKey, PersistentDataType.BYTE);
-        return marker != null && marker == (byte) 1;
+        return marker != null && marker == 1;
     }
 
     // ------------------------------------------------------------------ //
@@ -567,14 +566,14 @@ public class ShadowManager {
     }
 
     private boolean isDay(World world) {
-        long t = world.getTime();
+        long time = world.getTime();
         // De día: desde el amanecer hasta que cae el sol.
-        return t < 12300 || t > 23850;
+        return time < 12300 || time > 23850;
     }
 
     private boolean isNightForSpawn(World world) {
-        long t = world.getTime();
-        return t >= 13000 && t <= 23000;
+        long time = world.getTime();
+        return time >= 13000 && time <= 23000;
     }
 
     private ItemStack makeHead(Player player) {
